@@ -338,12 +338,10 @@ public class CustomListAdapter extends BaseAdapter implements
 
                     final int status = cur.getInt(columnIndex);
                     final int reason = cur.getInt(columnReason);
-                    // Read with getInt, so byte counts above Integer.MAX_VALUE do not come through
-                    // intact.
-                    final long currentAppSize = cur.getInt(cur
+                    final long currentAppSize = cur.getLong(cur
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     final long totalSize = cur
-                            .getInt(cur
+                            .getLong(cur
                                     .getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
                     // Baseline for the speed estimate: only bytes beyond this count toward the
