@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.widget.ListView;
 
 import zenvenex.hdvideodownlaodernew.Adpter.CustomListAdapter;
@@ -31,7 +30,7 @@ public class DownloadActivity extends Activity {
         // A screen made anew (after a rotation, say) does not enqueue its link a second time.
         Uri link = getIntent().getData();
         if (link != null && savedInstanceState == null) {
-            File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Glob.app_name);
+            File folder = Utils.getDownloadFolder();
             folder.mkdirs();
             String name = link.getLastPathSegment();
             DownloadManager.Request request = new DownloadManager.Request(link)

@@ -3,7 +3,6 @@ package zenvenex.hdvideodownlaodernew.View;
 import android.app.Activity;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
@@ -30,7 +29,7 @@ public class VideoActivity extends Activity {
         setContentView(R.layout.activity_video);
 
         List<Video> videos = new ArrayList<>();
-        File[] files = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Glob.app_name).listFiles();
+        File[] files = Utils.getDownloadFolder().listFiles();
         if (files != null) {
             for (File file : files) {
                 videos.add(new Video(file.getName(), CustomListAdapter.readableFileSize(file.length()),

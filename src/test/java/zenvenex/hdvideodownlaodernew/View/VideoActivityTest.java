@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,7 +41,7 @@ public class VideoActivityTest {
 
     @Before
     public void setUp() throws IOException {
-        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), Glob.app_name);
+        File folder = Utils.getDownloadFolder();
         folder.mkdirs();
         video = write(new File(folder, "clip.mp4"), 1536);
         notes = write(new File(folder, "notes.txt"), 10);
