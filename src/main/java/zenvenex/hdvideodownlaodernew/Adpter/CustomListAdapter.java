@@ -277,8 +277,8 @@ public class CustomListAdapter extends BaseAdapter implements
     }
 
     /**
-     * Cancels every running task. Cells that were downloading become DIALOG_DOWNLOAD_PENDING, so
-     * the next getView of that row starts a new poll.
+     * Cancels every running task. Cells that were downloading, or whose first poll had not yet
+     * reported, become DIALOG_DOWNLOAD_PENDING, so the next getView of that row starts a new poll.
      */
     public void stopDownload() {
         for(int i =0; i < Glob.gCellList.size(); i++){
@@ -287,7 +287,8 @@ public class CustomListAdapter extends BaseAdapter implements
                 cell.getThreadHandler().cancel(true);
                 cell.setThreadHandler(null);
             }
-            if (cell.getStatus() == CustomListAdapter.DIALOG_UPDATE_PROGRESS_BAR) {
+            if (cell.getStatus() == CustomListAdapter.DIALOG_UPDATE_PROGRESS_BAR
+                    || cell.getStatus() == CustomListAdapter.DIALOG_DOWNLOAD_STARTED) {
                 cell.setStatus(CustomListAdapter.DIALOG_DOWNLOAD_PENDING);
             }
         }
@@ -315,6 +316,7 @@ public class CustomListAdapter extends BaseAdapter implements
         @Override
         protected Integer doInBackground(Object... param) {
 
+            Cursor cur = null;
             try {
 
                 // Kept as text in a field so onProgressUpdate and onPostExecute can find the same
@@ -328,7 +330,7 @@ public class CustomListAdapter extends BaseAdapter implements
                 DownloadManager.Query query = null;
                 query = new DownloadManager.Query();
                 query.setFilterById(Long.parseLong(location));
-                Cursor cur = downloadManager.query(query);
+                cur = downloadManager.query(query);
 
                 if (cur.moveToFirst()) {
                     int columnIndex = cur
@@ -378,6 +380,10 @@ public class CustomListAdapter extends BaseAdapter implements
             } catch (Exception e) {
                 e.printStackTrace();
                 return DIALOG_ENCOUNTERED_ERROR;
+            } finally {
+                // Closed on every path, the early returns included, so no poll leaks its cursor.
+                if (cur != null)
+                    cur.close();
             }
 
             // Running, paused or pending downloads end as pending. getView then sees this status
@@ -404,7 +410,7 @@ public class CustomListAdapter extends BaseAdapter implements
             double duration = (double) (new Date().getTime() - cell
                     .getStartTime());
             // Speed in bytes per second: new bytes divided by elapsed milliseconds, times 1000.
-            speed = (long) (diff / duration) * 1000;
+            speed = (long) (diff / duration * 1000);
 
             cell.setStatus(DIALOG_UPDATE_PROGRESS_BAR);
             cell.setValue(Integer.parseInt(progress[0]));

@@ -82,6 +82,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             // The position is read at click time rather than at bind time, so it stays correct
             // after earlier items are removed.
             int position = holder.getPosition();
+            // No position while the item is being removed; there is nothing to open then.
+            if (position == RecyclerView.NO_POSITION)
+                return;
 
            final Video video = videoItems.get(position);
             selectedDialog(video, position);
@@ -130,7 +133,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         intent.setDataAndType(Uri.fromFile(selectedFile), "video/*");
                         mContext.startActivity(Intent.createChooser(intent, mContext.getString(R.string.play)));
                     } catch (Exception ex) {
-                        e.printStackTrace();
+                        ex.printStackTrace();
                         dialog.cancel();
                     }
                 }
@@ -148,6 +151,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                         .setCancelable(false)
                         .setPositiveButton(mContext.getText(R.string.yes), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                // The file is deleted before the scan, so the scan finds it gone.
+                                // A file that is still there keeps its place in the list.
+                                if (!selectedFile.delete() && selectedFile.exists())
+                                    return;
                                 // From API 19 on, the scan request names the one file. Older
                                 // versions are asked to rescan all external storage instead.
                                 if (Build.VERSION.SDK_INT >= 19) {
@@ -161,12 +168,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                                 }
                                 // The index captured when the dialog opened is used here. It must
                                 // still match the list when the user confirms.
-                                selectedFile.delete();
                                 videoItems.remove(position);
                                 notifyItemRemoved(position);
                                 // Rebinds the items after the removed one, so their positions
                                 // shift down by one.
-                                notifyItemRangeChanged(position, videoItems.size());
+                                notifyItemRangeChanged(position, videoItems.size() - position);
                             }
                         })
                         .setNegativeButton(mContext.getText(R.string.no), new DialogInterface.OnClickListener() {

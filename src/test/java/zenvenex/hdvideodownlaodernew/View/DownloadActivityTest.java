@@ -3,6 +3,7 @@ package zenvenex.hdvideodownlaodernew.View;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -25,10 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import zenvenex.hdvideodownlaodernew.Adpter.CustomListAdapter;
 import zenvenex.hdvideodownlaodernew.Model.ProgressCellInfo;
@@ -110,6 +116,32 @@ public class DownloadActivityTest {
         assertEquals("clip.mp4", text(row(second, 0), R.id.id_text_filename));
         assertEquals("other.mp4", text(row(second, 1), R.id.id_text_filename));
         assertEquals("failed", text(row(second, 1), R.id.id_text_status));
+    }
+
+    @Test
+    public void everyPollClosesItsCursor() {
+        ActivityController<DownloadActivity> screen = Robolectric.buildActivity(DownloadActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/clip.mp4")));
+        List<Cursor> cursors = new ArrayList<>();
+        DownloadManager counting = new DownloadManager(screen.get()) {
+            @Override
+            public Cursor query(Query query) {
+                Cursor cursor = super.query(query);
+                cursors.add(cursor);
+                return cursor;
+            }
+        };
+        Shadow.<ShadowContextImpl>extract(screen.get().getBaseContext()).setSystemService(Context.DOWNLOAD_SERVICE, counting);
+        screen.setup();
+        idle();
+        setRequest(0, DownloadManager.STATUS_RUNNING, 512000);
+        poll();
+        setRequest(0, DownloadManager.STATUS_SUCCESSFUL, 2048000);
+        poll();
+
+        assertEquals(2, cursors.size());
+        assertTrue(cursors.get(0).isClosed());
+        assertTrue(cursors.get(1).isClosed());
     }
 
     @Test
