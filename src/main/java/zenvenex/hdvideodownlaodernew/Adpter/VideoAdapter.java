@@ -108,21 +108,21 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_video);
 
-        final ImageView imageView = (ImageView) dialog.findViewById(R.id.imageDialog);
+        final ImageView imageView = dialog.findViewById(R.id.imageDialog);
 
-        final TextView textName = (TextView) dialog.findViewById(R.id.textName);
-        final TextView textSize = (TextView) dialog.findViewById(R.id.textSize);
-        TextView textDuration = (TextView) dialog.findViewById(R.id.textDuration);
+        final TextView textName = dialog.findViewById(R.id.textName);
+        final TextView textSize = dialog.findViewById(R.id.textSize);
+        TextView textDuration = dialog.findViewById(R.id.textDuration);
 
         final File selectedFile = new File(video.getThumbnail());
         final String mime = Utils.getMimeType(video.getThumbnail());
 
-        FloatingActionButton buttonPlay = (FloatingActionButton) dialog.findViewById(R.id.fab_play);
+        FloatingActionButton buttonPlay = dialog.findViewById(R.id.fab_play);
         buttonPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction(android.content.Intent.ACTION_VIEW);
+                intent.setAction(Intent.ACTION_VIEW);
                 // First tries the type worked out from the file name. If no app handles it, it
                 // retries as generic video through a chooser.
                 intent.setDataAndType(Uri.fromFile(selectedFile), mime);
@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
         });
 
 
-        FloatingActionButton buttonDelete = (FloatingActionButton) dialog.findViewById(R.id.fab_delete);
+        FloatingActionButton buttonDelete = dialog.findViewById(R.id.fab_delete);
         buttonDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -213,7 +213,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back closes the dialog and counts as handled; other keys pass through.
-                if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.cancel();
                 } else {
                     return false;
@@ -222,12 +222,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
             }
         });
 
-        FloatingActionButton buttonShare = (FloatingActionButton) dialog.findViewById(R.id.fab_share);
+        FloatingActionButton buttonShare = dialog.findViewById(R.id.fab_share);
         buttonShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                 Uri uri1 = Uri.fromFile(selectedFile);
                 shareIntent.setType(mime);
@@ -235,7 +235,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                 // Share text joins the app name and link from Glob after the file.
                 String shareBody = Glob.app_name + " Created By : " + Glob.app_link;
-                shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
 
                 mContext.startActivity(Intent.createChooser(shareIntent, mContext.getString(R.string.shareVideo)));
 
@@ -258,10 +258,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
             super(itemView);
 
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            path = (TextView) itemView.findViewById(R.id.listview_path);
-            size = (TextView) itemView.findViewById(R.id.listview_size);
-            thumbnail = (ImageView) itemView.findViewById(R.id.listview_thumbnail);
+            cardView = itemView.findViewById(R.id.card_view);
+            path = itemView.findViewById(R.id.listview_path);
+            size = itemView.findViewById(R.id.listview_size);
+            thumbnail = itemView.findViewById(R.id.listview_thumbnail);
         }
 
     }
