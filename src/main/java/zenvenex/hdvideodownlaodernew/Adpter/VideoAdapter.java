@@ -40,37 +40,37 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     private int sdkVersion;
 
     //Constructor
-    public VideoAdapter(Context mContext,List<Video> videoItems) {
+    public VideoAdapter(Context context,List<Video> videoItems) {
         this.videoItems = videoItems;
-        this.mContext = mContext;
+        this.mContext = context;
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View mView = LayoutInflater.from(parent.getContext())
+        View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.video_list_row, parent, false);
-        return new ViewHolder(mView);
+        return new ViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder mViewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
 
-            mViewHolder.path.setText(videoItems.get(i).getPath());
-            mViewHolder.size.setText(videoItems.get(i).getSize());
+            holder.path.setText(videoItems.get(position).getPath());
+            holder.size.setText(videoItems.get(position).getSize());
 
             // Caching is switched off in memory and on disk, so each bind decodes the file again.
             // A replaced file is therefore never shown from cache.
-            Glide.with(mContext).load(videoItems.get(i).getThumbnail()).asBitmap()
+            Glide.with(mContext).load(videoItems.get(position).getThumbnail()).asBitmap()
                     .placeholder(R.drawable.ic_insert_drive)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
-                    .into(mViewHolder.thumbnail);
+                    .into(holder.thumbnail);
 
 
-        mViewHolder.cardView.setOnClickListener(clickListener);
+        holder.cardView.setOnClickListener(clickListener);
         // The holder is stored on the card, so the shared listener can read its current position
         // at click time.
-        mViewHolder.cardView.setTag(mViewHolder);
+        holder.cardView.setTag(holder);
 
     }
 
@@ -157,7 +157,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                                     return;
                                 // From API 19 on, the scan request names the one file. Older
                                 // versions are asked to rescan all external storage instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                     Uri contentUri = Uri.fromFile(selectedFile);
                                     mediaScanIntent.setData(contentUri);
@@ -229,9 +229,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
-                Uri uri1 = Uri.fromFile(selectedFile);
+                Uri uri = Uri.fromFile(selectedFile);
                 shareIntent.setType(mime);
-                shareIntent.putExtra(Intent.EXTRA_STREAM, uri1);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 // Share text joins the app name and link from Glob after the file.
                 String shareBody = Glob.app_name + " Created By : " + Glob.app_link;
