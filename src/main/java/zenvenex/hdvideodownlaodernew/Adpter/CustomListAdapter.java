@@ -189,10 +189,10 @@ public class CustomListAdapter extends BaseAdapter implements
             cell.setFileInfo(file);
             Glob.gCellList.add(cell);
             // Any file already at the target path is removed before the download is tracked.
-            final File files = new File(file.getFilePath() + file.getFileName());
+            final File targetFile = new File(file.getFilePath() + file.getFileName());
 
-            if (files.exists()) {
-                files.delete();
+            if (targetFile.exists()) {
+                targetFile.delete();
             }
             String location = file.getFileId();
             cell.setStatus(DIALOG_DOWNLOAD_STARTED);
@@ -327,8 +327,7 @@ public class CustomListAdapter extends BaseAdapter implements
                 // Start of this poll; onProgressUpdate measures speed from it.
                 cell.setStartTime(new Date().getTime());
 
-                DownloadManager.Query query = null;
-                query = new DownloadManager.Query();
+                DownloadManager.Query query = new DownloadManager.Query();
                 query.setFilterById(Long.parseLong(location));
                 cur = downloadManager.query(query);
 
@@ -340,7 +339,7 @@ public class CustomListAdapter extends BaseAdapter implements
 
                     final int status = cur.getInt(columnIndex);
                     final int reason = cur.getInt(columnReason);
-                    final long currentAppSize = cur.getLong(cur
+                    final long currentSize = cur.getLong(cur
                             .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                     final long totalSize = cur
                             .getLong(cur
@@ -348,7 +347,7 @@ public class CustomListAdapter extends BaseAdapter implements
 
                     // Baseline for the speed estimate: only bytes beyond this count toward the
                     // speed.
-                    fileAlreadyDownloaded = currentAppSize;
+                    fileAlreadyDownloaded = currentSize;
 
                     switch (status) {
                         case DownloadManager.STATUS_FAILED:
@@ -358,7 +357,7 @@ public class CustomListAdapter extends BaseAdapter implements
                             downloading = true;
                             // Percent = done*100/total, e.g. 512000*100/2048000 = 25. A zero total
                             // size throws here and the task ends as an error.
-                            publishProgress("" + (int) ((currentAppSize * 100) / totalSize), Long.toString(currentAppSize), Long.toString(totalSize));
+                            publishProgress("" + (int) ((currentSize * 100) / totalSize), Long.toString(currentSize), Long.toString(totalSize));
                             // Holds the task for two seconds after reporting, which keeps the
                             // polls spaced apart.
                             SystemClock.sleep(2000);
@@ -372,7 +371,7 @@ public class CustomListAdapter extends BaseAdapter implements
                             downloading = true;
                             // Unlike the running case, this reports the total size as the
                             // downloaded size.
-                            publishProgress("" + (int) ((currentAppSize * 100) / totalSize), Long.toString(totalSize), Long.toString(totalSize));
+                            publishProgress("" + (int) ((currentSize * 100) / totalSize), Long.toString(totalSize), Long.toString(totalSize));
                             break;
                     }
                 }
@@ -406,9 +405,9 @@ public class CustomListAdapter extends BaseAdapter implements
 
             downloadSize = Long.parseLong(progress[1]);
             filesize = Long.parseLong(progress[2]);
-            double diff = (double) (downloadSize - fileAlreadyDownloaded);
-            double duration = (double) (new Date().getTime() - cell
-                    .getStartTime());
+            double diff = downloadSize - fileAlreadyDownloaded;
+            double duration = new Date().getTime() - cell
+                    .getStartTime();
             // Speed in bytes per second: new bytes divided by elapsed milliseconds, times 1000.
             speed = (long) (diff / duration * 1000);
 
@@ -421,10 +420,10 @@ public class CustomListAdapter extends BaseAdapter implements
             // The cell is updated whether or not the row is on screen; the view is touched only
             // when visible.
             if (viewCell != null) {
-                ProgressBar progress2 = viewCell
+                ProgressBar progressBar = viewCell
                         .findViewById(R.id.progress);
 
-                progress2.setProgress(Integer.parseInt(progress[0]));
+                progressBar.setProgress(Integer.parseInt(progress[0]));
                 TextView textStatus = viewCell
                         .findViewById(R.id.id_text_status);
                 TextView textSize = viewCell.findViewById(R.id.id_text_size);
@@ -514,7 +513,7 @@ public class CustomListAdapter extends BaseAdapter implements
     }
 
     @Override
-    public void onClick(View vResult) {
+    public void onClick(View v) {
 
     }
 }
